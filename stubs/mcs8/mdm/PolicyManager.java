@@ -2,7 +2,7 @@
  * Plain stand-in for the device's MDM SDK (mcs8.mdm.PolicyManager), which can't be had off the
  * device. It holds the members that MainActivity looks up, all static as it calls them: a stand-in
  * device that keeps its switches and password in memory, so each getter reads back what its
- * switch last set, and takes its clock, serial number and storage path from the Android platform.
+ * switch last set, and sets the Android platform's clock and reads its serial number and storage path.
  */
 package mcs8.mdm;
 
