@@ -21,7 +21,6 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -114,12 +113,12 @@ public class MainActivity extends Activity {
         setContentView(R.layout.activity_main);
 
         // タブ1 - ログ
-        ListView logListView = (ListView) findViewById(R.id.logListView);
+        ListView logListView = findViewById(R.id.logListView);
         // The adapter keeps a reference to the same logItems list, so later additions appear after
         // notifyDataSetChanged without building a new adapter.
         logAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, logItems);
         logListView.setAdapter(logAdapter);
-        ((Button) findViewById(R.id.clearButton)).setOnClickListener(v -> clearLog());
+        findViewById(R.id.clearButton).setOnClickListener(v -> clearLog());
 
         logTabContent = findViewById(R.id.logTabContent);
         apiTabContent = findViewById(R.id.apiTabContent);
@@ -127,14 +126,14 @@ public class MainActivity extends Activity {
         findViewById(R.id.tabApiButton).setOnClickListener(v -> showTab(false));
 
         // タブ2 - MDM制御
-        safeMethodSpinner = (Spinner) findViewById(R.id.safeMethodSpinner);
-        enableMethodSpinner = (Spinner) findViewById(R.id.enableMethodSpinner);
-        enableValueSpinner = (Spinner) findViewById(R.id.enableValueSpinner);
-        dangerMethodSpinner = (Spinner) findViewById(R.id.dangerMethodSpinner);
-        dangerParamInput = (EditText) findViewById(R.id.dangerParamInput);
-        safeResultText = (TextView) findViewById(R.id.safeResultText);
-        enableResultText = (TextView) findViewById(R.id.enableResultText);
-        dangerResultText = (TextView) findViewById(R.id.dangerResultText);
+        safeMethodSpinner = findViewById(R.id.safeMethodSpinner);
+        enableMethodSpinner = findViewById(R.id.enableMethodSpinner);
+        enableValueSpinner = findViewById(R.id.enableValueSpinner);
+        dangerMethodSpinner = findViewById(R.id.dangerMethodSpinner);
+        dangerParamInput = findViewById(R.id.dangerParamInput);
+        safeResultText = findViewById(R.id.safeResultText);
+        enableResultText = findViewById(R.id.enableResultText);
+        dangerResultText = findViewById(R.id.dangerResultText);
 
         // Enable methods take their argument from this spinner, so the value passed on to
         // buildArgs is always the literal "true" or "false".
