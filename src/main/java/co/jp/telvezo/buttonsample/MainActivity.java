@@ -402,9 +402,8 @@ public class MainActivity extends Activity {
         for (String action : WATCHED_ACTIONS) {
             filter.addAction(action);
         }
-        // The flag is passed as the literal 2, marked as RECEIVER_EXPORTED by its comment; this
-        // registration is paired with the unregister in onPause.
-        registerReceiver(watchedActionReceiver, filter, 2 /* RECEIVER_EXPORTED */);
+        // This registration is paired with the unregister in onPause.
+        registerReceiver(watchedActionReceiver, filter, Context.RECEIVER_EXPORTED);
     }
 
     @Override
